@@ -35,6 +35,11 @@ class AdsManager(
                 return AdsManager(context, windowManager, sessionManager)
             }
         }
+
+        /** Records one app start in the companion's session manager, which must be set first. */
+        fun initialize(context: Context) {
+            sessionManager.recordStart()
+        }
     }
 
     companion object {
@@ -44,6 +49,8 @@ class AdsManager(
         val FACTORY = AdsManagerFactory()
         var adSessionCount: Int = 0
         var adLoadCount: Int = 0
+        var adInterval: Int = 0
+        var adStartCount: Int = 0
     }
 
 

@@ -32,9 +32,9 @@ class AppOpenAdManager(adsApplication: App): LifecycleObserver, Application.Acti
 
     private var adUnitIds: Array<String> = allAdUnitIds.copyOf()
 
-    private var appOpenAd: AppOpenAd? = null
+    internal var appOpenAd: AppOpenAd? = null
     private var loadCallback: AppOpenAd.AppOpenAdLoadCallback? = null
-    private var isShowingAd = false
+    internal var isShowingAd = false
     private var loadTime: Long = 0
     private var currentActivity: Activity? = null
 
@@ -95,7 +95,7 @@ class AppOpenAdManager(adsApplication: App): LifecycleObserver, Application.Acti
         Log.d(LOG_TAG, "onStart")
     }
 
-    private fun loadAdWithFallback()
+    internal fun loadAdWithFallback()
     {
         if (adUnitIds.size == 1)
         {

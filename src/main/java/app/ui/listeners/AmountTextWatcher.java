@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.StringTokenizer;
 import java.util.regex.Matcher;

@@ -3,7 +3,7 @@ package percentage.change.calculator
 import android.app.Application
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.preference.PreferenceManager
+import android.preference.PreferenceManager
 import app.ads.AdSessionManager
 import app.ads.AdsManager
 import tools.ads.AppOpenAdManager

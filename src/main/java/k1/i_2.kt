@@ -1,0 +1,3 @@
+package k1
+
+typealias i_2 = android.app.ProgressDialog

@@ -1,0 +1,40 @@
+// Stand-in for the ads consent library (see ConsentStatus.kt): the form is a plain dialog with the
+// offered choices.
+package com.google.ads.consent
+
+import android.app.AlertDialog
+import android.content.Context
+import java.net.URL
+
+class ConsentForm(private val builder: Builder) {
+    class Builder(val context: Context, val privacyUrl: URL?) {
+        var listener: ConsentFormListener? = null
+        val choices = mutableListOf<ConsentStatus>()
+
+        fun withListener(listener: ConsentFormListener) = apply { this.listener = listener }
+
+        /** Offers personalized ads. */
+        fun i() = apply { choices.add(ConsentStatus.PERSONALIZED) }
+
+        /** Offers non-personalized ads. */
+        fun h() = apply { choices.add(ConsentStatus.NON_PERSONALIZED) }
+    }
+
+    /** Loads the form. */
+    fun g() {
+        if (builder.privacyUrl == null) builder.listener?.onConsentFormError("No privacy policy URL")
+        else builder.listener?.c()
+    }
+
+    /** Shows the form; a choice is stored and closes it. */
+    fun h() {
+        val choices = builder.choices
+        AlertDialog.Builder(builder.context)
+            .setItems(choices.map { it.name.lowercase().replace('_', '-') }.toTypedArray()) { _, which ->
+                ConsentInformation.getInstance(builder.context).consentStatus = choices[which]
+                builder.listener?.onConsentFormClosed(choices[which], false)
+            }
+            .show()
+        builder.listener?.d()
+    }
+}

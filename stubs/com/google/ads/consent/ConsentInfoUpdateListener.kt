@@ -1,0 +1,9 @@
+// Stand-in for the ads consent library (see ConsentStatus.kt).
+package com.google.ads.consent
+
+interface ConsentInfoUpdateListener {
+    fun onConsentInfoUpdated(consentStatus: ConsentStatus)
+
+    /** The update failed. */
+    fun a()
+}
