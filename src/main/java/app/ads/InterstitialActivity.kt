@@ -40,8 +40,6 @@ abstract class InterstitialActivity : AppCompatActivity() {
                 if (units.size == 1) {
                     adsManager.loadInterstitial(units[0], arrayOf(), loadCallback, onClosedCallback)
                 } else {
-                    // with several units the callback also runs once before loading starts
-                    loadCallback(null)
                     adsManager.loadInterstitial(units[0], units.drop(1).toTypedArray(), loadCallback, onClosedCallback)
                 }
             } else {

@@ -3,10 +3,12 @@ package percentage.change.calculator
 import android.os.Looper
 import android.widget.RelativeLayout
 import app.ads.AdsManager
+import app.ads.InterstitialActivity
 import app.ui.listeners.FullScreenAdCallback
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
@@ -44,6 +46,25 @@ class AdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashScreen.SPLASH_MILLIS))
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
+    }
+
+    /** A screen with two interstitial units that counts its load callbacks. */
+    class TwoUnitScreen : InterstitialActivity() {
+        var loads = 0
+        override fun isAdEnabled() = true
+        override fun getAdUnitIds() = arrayOf("ca-app-pub-0000000000000000/1", "ca-app-pub-0000000000000000/2")
+        override fun startContent() {}
+        override fun initViews() {}
+        init { onAdLoadedCallback2 = { loads++ } }
+    }
+
+    @Test
+    fun severalInterstitialUnitsCallBackOnceWithTheAd() {
+        startAgain()
+        val screen = Robolectric.buildActivity(TwoUnitScreen::class.java).setup().get()
+        idle()
+        assertEquals(1, screen.loads)
+        assertNotNull(screen.onAdLoadedCallback)
     }
 
     @Test
