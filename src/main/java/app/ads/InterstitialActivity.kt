@@ -1,16 +1,15 @@
 package app.ads
 
+import android.app.ProgressDialog
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
 
 import com.google.android.gms.ads.interstitial.InterstitialAd
 
-import k1.i_2
-
 abstract class InterstitialActivity : AppCompatActivity() {
     var onAdLoadedCallback: InterstitialAd? = null
-    var progressDialog: i_2? = null
+    var progressDialog: ProgressDialog? = null
     var onAdLoadedCallback2: () -> Unit = {}
     var onClosedCallback: (Boolean) -> Unit = {}
     var onFailedCallback: () -> Unit = {}

@@ -1,3 +1,0 @@
-package k1
-
-typealias i_2 = android.app.ProgressDialog
