@@ -1,13 +1,12 @@
 package coroutine.context
 
-import g3.ma0
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.ThreadContextElement
 
 /**
  * Identity-compared marker meaning no ThreadContextElement was found, so restore does nothing.
  */
-private val noThreadElements = ma0("NO_THREAD_ELEMENTS", 1)
+private val noThreadElements = Symbol("NO_THREAD_ELEMENTS", 1)
 
 fun restoreThreadContext(context: CoroutineContext, oldState: Any?) {
     if (oldState === noThreadElements) return

@@ -1,8 +1,8 @@
-package g3
+package coroutine.context
 
 /**
  * A named marker object, compared by identity.
  */
-class ma0(val name: String, val value: Int) {
+class Symbol(val name: String, val value: Int) {
     override fun toString(): String = name
 }
