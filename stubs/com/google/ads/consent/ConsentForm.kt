@@ -13,21 +13,18 @@ class ConsentForm(private val builder: Builder) {
 
         fun withListener(listener: ConsentFormListener) = apply { this.listener = listener }
 
-        /** Offers personalized ads. */
-        fun i() = apply { choices.add(ConsentStatus.PERSONALIZED) }
+        fun withPersonalizedAdsOption() = apply { choices.add(ConsentStatus.PERSONALIZED) }
 
-        /** Offers non-personalized ads. */
-        fun h() = apply { choices.add(ConsentStatus.NON_PERSONALIZED) }
+        fun withNonPersonalizedAdsOption() = apply { choices.add(ConsentStatus.NON_PERSONALIZED) }
     }
 
-    /** Loads the form. */
-    fun g() {
+    fun load() {
         if (builder.privacyUrl == null) builder.listener?.onConsentFormError("No privacy policy URL")
-        else builder.listener?.c()
+        else builder.listener?.onConsentFormLoaded()
     }
 
     /** Shows the form; a choice is stored and closes it. */
-    fun h() {
+    fun show() {
         val choices = builder.choices
         AlertDialog.Builder(builder.context)
             .setItems(choices.map { it.name.lowercase().replace('_', '-') }.toTypedArray()) { _, which ->
@@ -35,6 +32,6 @@ class ConsentForm(private val builder: Builder) {
                 builder.listener?.onConsentFormClosed(choices[which], false)
             }
             .show()
-        builder.listener?.d()
+        builder.listener?.onConsentFormOpened()
     }
 }

@@ -2,11 +2,9 @@
 package com.google.ads.consent
 
 abstract class ConsentFormListener {
-    /** The form has loaded. */
-    open fun c() {}
+    open fun onConsentFormLoaded() {}
 
-    /** The form has opened. */
-    open fun d() {}
+    open fun onConsentFormOpened() {}
 
     open fun onConsentFormClosed(consentStatus: ConsentStatus?, userPrefersAdFree: Boolean?) {}
 

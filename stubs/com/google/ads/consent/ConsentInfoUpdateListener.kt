@@ -4,6 +4,5 @@ package com.google.ads.consent
 interface ConsentInfoUpdateListener {
     fun onConsentInfoUpdated(consentStatus: ConsentStatus)
 
-    /** The update failed. */
-    fun a()
+    fun onFailedToUpdateConsentInfo(reason: String?)
 }

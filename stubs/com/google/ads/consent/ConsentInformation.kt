@@ -14,8 +14,7 @@ class ConsentInformation private constructor(context: Context) {
         get() = ConsentStatus.valueOf(prefs.getString(STATUS, null) ?: ConsentStatus.UNKNOWN.name)
         set(value) = prefs.edit().putString(STATUS, value.name).apply()
 
-    /** Whether the user is in the EEA or the location is unknown. */
-    fun f(): Boolean = Locale.getDefault().country.let { it.isEmpty() || it in EEA }
+    fun isRequestLocationInEeaOrUnknown(): Boolean = Locale.getDefault().country.let { it.isEmpty() || it in EEA }
 
     /** Answers later with the stored status. */
     fun requestConsentInfoUpdate(publisherIds: Array<String>, listener: ConsentInfoUpdateListener) {

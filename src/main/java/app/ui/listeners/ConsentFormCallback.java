@@ -30,7 +30,7 @@ public final class ConsentFormCallback extends ConsentFormListener {
     }
 
     @Override
-    public final void c() {
+    public final void onConsentFormLoaded() {
         Log.d("ContentValues", "onConsentFormLoaded");
         MainActivity mainActivity = activity;
         // The form is read back from the activity, where ConsentUpdateListener stored it; any
@@ -38,13 +38,13 @@ public final class ConsentFormCallback extends ConsentFormListener {
         try {
             Log.d("ContentValues", "show ok");
             ConsentForm form = mainActivity.form;
-            form.h();
+            form.show();
         } catch (Exception e) {
         }
     }
 
     @Override
-    public final void d() {
+    public final void onConsentFormOpened() {
         Log.d("ContentValues", "onConsentFormOpened");
     }
 }

@@ -24,7 +24,7 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
     }
 
     @Override
-    public final void a() {
+    public final void onFailedToUpdateConsentInfo(String reason) {
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
                 Log.d("ContentValues", "UNKNOWN");
                 // When this check passes, a consent form is built; otherwise personalized status
                 // is stored.
-                if (ConsentInformation.getInstance(activity).f()) {
+                if (ConsentInformation.getInstance(activity).isRequestLocationInEeaOrUnknown()) {
                     URL privacyUrl = null;
 
                     // If the URL cannot be parsed, the form is still built, with a null privacy
@@ -56,14 +56,14 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
                     }
                     ConsentForm.Builder form = new ConsentForm.Builder(activity, privacyUrl);
                     form.withListener(new ConsentFormCallback(activity));
-                    form.i();
-                    form.h();
+                    form.withPersonalizedAdsOption();
+                    form.withNonPersonalizedAdsOption();
                     ConsentForm form2 = new ConsentForm(form);
 
                     // Kept on the activity because ConsentFormCallback reads the form back from
                     // activity.form.
                     activity.form = form2;
-                    activity.form.g();
+                    activity.form.load();
                 }else {
                     Log.d("ContentValues", "PERSONALIZED else");
                     ConsentInformation.getInstance(activity).setConsentStatus(ConsentStatus.PERSONALIZED);
