@@ -141,7 +141,7 @@ class AdsManager(
 
 
             val adSize = if (maxHeight10 == -1) {
-                AdSize.q
+                AdSize.BANNER
             } else {
                 // The cap is 15% of screen height, never above 90; for example, 800 dp gives 120,
                 // which is capped to 90.
@@ -173,7 +173,7 @@ class AdsManager(
                 }
                 AdSize(adWidth, adaptiveHeight)
             }
-            adSize.d = true
+            adSize.isAdaptive = true
             loadBanners(layout, units, adSize)
         }
     }

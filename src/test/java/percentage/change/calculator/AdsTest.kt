@@ -107,7 +107,7 @@ class AdsTest {
         assertTrue(heightDp in 50f..90f)
 
         assertThrows(AdsManager.AdsManagerException::class.java) {
-            ads.loadBannerUnit(layout, "", AdSize.q, arrayOf(), null)
+            ads.loadBannerUnit(layout, "", AdSize.BANNER, arrayOf(), null)
         }
     }
 }

@@ -2,10 +2,10 @@
 package com.google.android.gms.ads
 
 class AdSize(val width: Int, val height: Int) {
-    var d: Boolean = false
+    var isAdaptive: Boolean = false
 
     companion object {
         /** The standard 320x50 banner. */
-        val q = AdSize(320, 50)
+        val BANNER = AdSize(320, 50)
     }
 }

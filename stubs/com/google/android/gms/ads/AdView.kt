@@ -18,7 +18,7 @@ class AdView(context: Context) : TextView(context) {
 
     fun loadAd(request: AdRequest) = loadUnit(adUnitId, {
         val density = resources.displayMetrics.density
-        val size = adSize ?: AdSize.q
+        val size = adSize ?: AdSize.BANNER
         layoutParams?.let {
             it.width = (size.width * density).toInt()
             it.height = (size.height * density).toInt()
