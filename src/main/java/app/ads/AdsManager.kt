@@ -93,9 +93,7 @@ class AdsManager(
 
         layout.addView(adView)
 
-        val adLoader = AdRequest.Builder()
-
-        adView.loadAd(adLoader.build())
+        adView.loadAd(AdRequest.Builder().build())
 
         // When this unit fails, the listener tries the next entry of units.
         adView.adListener = BannerAdListener(callback, units, this, layout, size)
@@ -130,22 +128,22 @@ class AdsManager(
 
 
             val applicationContext: Context = this.context.applicationContext ?: this.context
-            val windowManager = applicationContext.resources
+            val resources = applicationContext.resources
             // Screen height in dp; it stays -1 when resources or configuration are unavailable.
-            val outMetrics10 = windowManager?.displayMetrics
-            var maxHeight10 = -1
-            if (windowManager?.configuration == null || outMetrics10 == null) {
+            val screenMetrics = resources?.displayMetrics
+            var screenHeight = -1
+            if (resources?.configuration == null || screenMetrics == null) {
             } else {
-                maxHeight10 = (outMetrics10.heightPixels / outMetrics10.density).roundToInt()
+                screenHeight = (screenMetrics.heightPixels / screenMetrics.density).roundToInt()
             }
 
 
-            val adSize = if (maxHeight10 == -1) {
+            val adSize = if (screenHeight == -1) {
                 AdSize.BANNER
             } else {
                 // The cap is 15% of screen height, never above 90; for example, 800 dp gives 120,
                 // which is capped to 90.
-                val maxHeight = min(90, (0.15F * maxHeight10).roundToInt())
+                val maxHeight = min(90, (0.15F * screenHeight).roundToInt())
                 // For example, 392 dp falls in the last tier: 50 * 392 / 320 = 61.25, rounded to
                 // 61.
                 var adaptiveHeight: Int = if (adWidth > 655) {
