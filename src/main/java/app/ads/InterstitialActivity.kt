@@ -8,9 +8,9 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.ads.interstitial.InterstitialAd
 
 abstract class InterstitialActivity : AppCompatActivity() {
-    var onAdLoadedCallback: InterstitialAd? = null
+    var loadedAd: InterstitialAd? = null
     var progressDialog: ProgressDialog? = null
-    var onAdLoadedCallback2: () -> Unit = {}
+    var onAdLoadedCallback: () -> Unit = {}
     var onClosedCallback: (Boolean) -> Unit = {}
     var onFailedCallback: () -> Unit = {}
     var onDismissedCallback: () -> Unit = {}
@@ -23,7 +23,7 @@ abstract class InterstitialActivity : AppCompatActivity() {
     }
 
     open fun adLoadedCallback(): () -> Unit {
-        return onAdLoadedCallback2
+        return onAdLoadedCallback
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,11 +53,11 @@ abstract class InterstitialActivity : AppCompatActivity() {
 
     /**
      * Stores the ad, or null when skipped or failed, then reads adLoadedCallback() at that moment,
-     * so a later reassignment of onAdLoadedCallback2 takes effect.
+     * so a later reassignment of onAdLoadedCallback takes effect.
      */
     inner class InterstitialLoadCallback : (InterstitialAd?) -> Unit {
         override fun invoke(interstitialAd: InterstitialAd?) {
-            onAdLoadedCallback = interstitialAd
+            loadedAd = interstitialAd
             adLoadedCallback().invoke()
         }
     }

@@ -21,7 +21,7 @@ class SplashScreen : InterstitialActivity() {
         "ca-app-pub-XXXXXXXXXXXXXXXX/INTERSTITIAL_2")
 
     override fun adLoadedCallback(): () -> Unit = {
-        onAdLoadedCallback?.let { ad ->
+        loadedAd?.let { ad ->
             fullScreenAd = ad
             ad.fullScreenContentCallback = FullScreenAdCallback(this)
             ad.show(this)

@@ -37,7 +37,7 @@ class AdsTest {
         val splash = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
         idle()
 
-        val ad = splash.onAdLoadedCallback!!
+        val ad = splash.loadedAd!!
         assertSame(splash, (ad.fullScreenContentCallback as FullScreenAdCallback).splashScreen)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertNull(splash.fullScreenAd)
@@ -55,7 +55,7 @@ class AdsTest {
         override fun getAdUnitIds() = arrayOf("ca-app-pub-0000000000000000/1", "ca-app-pub-0000000000000000/2")
         override fun startContent() {}
         override fun initViews() {}
-        init { onAdLoadedCallback2 = { loads++ } }
+        init { onAdLoadedCallback = { loads++ } }
     }
 
     @Test
@@ -64,7 +64,7 @@ class AdsTest {
         val screen = Robolectric.buildActivity(TwoUnitScreen::class.java).setup().get()
         idle()
         assertEquals(1, screen.loads)
-        assertNotNull(screen.onAdLoadedCallback)
+        assertNotNull(screen.loadedAd)
     }
 
     @Test
