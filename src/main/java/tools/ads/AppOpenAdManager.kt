@@ -118,35 +118,35 @@ class AppOpenAdManager(adsApplication: App): LifecycleObserver, Application.Acti
         return dateDifference < (3_600_000 * 4L)
     }
 
-    override fun onActivityCreated(p0: Activity, p1: Bundle?)
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?)
     {
     }
 
-    override fun onActivityDestroyed(p0: Activity)
+    override fun onActivityDestroyed(activity: Activity)
     {
         // Cleared when any activity is destroyed; the next start or resume sets it again.
         currentActivity = null
     }
 
-    override fun onActivityPaused(p0: Activity)
+    override fun onActivityPaused(activity: Activity)
     {
     }
 
-    override fun onActivityResumed(p0: Activity)
+    override fun onActivityResumed(activity: Activity)
     {
-        currentActivity = p0
+        currentActivity = activity
     }
 
-    override fun onActivitySaveInstanceState(p0: Activity, p1: Bundle)
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle)
     {
     }
 
-    override fun onActivityStarted(p0: Activity)
+    override fun onActivityStarted(activity: Activity)
     {
-        currentActivity = p0
+        currentActivity = activity
     }
 
-    override fun onActivityStopped(p0: Activity)
+    override fun onActivityStopped(activity: Activity)
     {
     }
 }
