@@ -54,15 +54,14 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
-                    ConsentForm.Builder form = new ConsentForm.Builder(activity, privacyUrl);
-                    form.withListener(new ConsentFormCallback(activity));
-                    form.withPersonalizedAdsOption();
-                    form.withNonPersonalizedAdsOption();
-                    ConsentForm form2 = new ConsentForm(form);
+                    ConsentForm.Builder builder = new ConsentForm.Builder(activity, privacyUrl);
+                    builder.withListener(new ConsentFormCallback(activity));
+                    builder.withPersonalizedAdsOption();
+                    builder.withNonPersonalizedAdsOption();
 
                     // Kept on the activity because ConsentFormCallback reads the form back from
                     // activity.form.
-                    activity.form = form2;
+                    activity.form = new ConsentForm(builder);
                     activity.form.load();
                 }else {
                     Log.d("ContentValues", "PERSONALIZED else");
