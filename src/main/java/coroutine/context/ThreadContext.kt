@@ -27,8 +27,7 @@ fun restoreThreadContext(context: CoroutineContext, oldState: Any?) {
  * Yields 0 for none, the element itself for one, or an Int count of two or more.
  */
 fun countThreadElements(context: CoroutineContext): Any {
-    val o = context.fold(0, ThreadCounter)
-    return o!!
+    return context.fold(0, ThreadCounter)!!
 }
 
 fun updateThreadContext(context: CoroutineContext, oldState: Any?): Any? {

@@ -110,8 +110,7 @@ public final class AmountTextWatcher implements TextWatcher {
                 sb.append(".");
                 sb.append(str2);
             }
-            String sb2 = sb.toString();
-            return sb2;
+            return sb.toString();
         }
     }
 }

@@ -2,7 +2,6 @@ package app.ui.listeners;
 
 import android.util.Log;
 
-import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentStatus;
 
@@ -32,13 +31,11 @@ public final class ConsentFormCallback extends ConsentFormListener {
     @Override
     public final void onConsentFormLoaded() {
         Log.d("ContentValues", "onConsentFormLoaded");
-        MainActivity mainActivity = activity;
         // The form is read back from the activity, where ConsentUpdateListener stored it; any
         // exception, including one from a form not set yet, is swallowed.
         try {
             Log.d("ContentValues", "show ok");
-            ConsentForm form = mainActivity.form;
-            form.show();
+            activity.form.show();
         } catch (Exception e) {
         }
     }

@@ -14,10 +14,9 @@ public final class OpenMainRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SplashScreen screen = this.splashScreen;
-        screen.startActivity(new Intent(screen, MainActivity.class));
+        splashScreen.startActivity(new Intent(splashScreen, MainActivity.class));
         // Finishing removes the splash screen from the back stack, so Back from the main screen
         // does not return to it.
-        screen.finish();
+        splashScreen.finish();
     }
 }

@@ -1,6 +1,5 @@
 package app.ui.listeners;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,7 +18,6 @@ public final class ShowSettingsListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Context context = this.activity;
-        context.startActivity(new Intent(context, SettingActivity.class));
+        activity.startActivity(new Intent(activity, SettingActivity.class));
     }
 }

@@ -277,8 +277,7 @@ public class SafeIterableMap<K, V>
                 current = head;
             } else {
                 Node<K, V> next1 = null;
-                Object o = current;
-                if  (o != null) {
+                if (current != null) {
                     next1 =  current.mNext;
                 }
                 current = next1;

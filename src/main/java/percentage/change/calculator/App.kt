@@ -15,7 +15,7 @@ class App: Application()
         super.onCreate()
 
         val adsManagerFactory = AdsManager.FACTORY
-        val windowManager = (getSystemService(WINDOW_SERVICE) as WindowManager)!!
+        val windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
         val sessionManager = AdSessionManager.getInstance(this)
 
         // These are set before initialize runs, so they are already in place when the factory
