@@ -39,26 +39,26 @@ public final class AmountTextWatcher implements TextWatcher {
         try {
             // Detached while rewriting the text so setText does not re-enter this watcher
             this.editText.removeTextChangedListener(this);
-            String str = this.editText.getText().toString();
-            if (!str.equals("")) {
+            String text = this.editText.getText().toString();
+            if (!text.equals("")) {
                 // A leading point replaces the whole text with "0." (".5" becomes "0."); a leading
                 // zero not followed by a point clears the field ("05" becomes "").
-                if (StringUtils.startsWith(str, ".")) {
+                if (StringUtils.startsWith(text, ".")) {
                     this.editText.setText("0.");
                 }
-                if (str.startsWith("0") && !str.startsWith("0.")) {
+                if (text.startsWith("0") && !text.startsWith("0.")) {
                     this.editText.setText("");
                 }
                 // Existing commas are stripped before regrouping, so separators from the previous
                 // pass are not counted as digits: "1,2345" becomes "12345", then "12,345".
-                Pattern compile = Pattern.compile(",");
+                Pattern commaPattern = Pattern.compile(",");
 
                 String editTextStr = this.editText.getText().toString();
 
-                Matcher matcher = compile.matcher(editTextStr);
-                String str2 = matcher.replaceAll("");
+                Matcher matcher = commaPattern.matcher(editTextStr);
+                String ungrouped = matcher.replaceAll("");
 
-                this.editText.setText(ThousandsSeparator.addThousandsSeparators(str2));
+                this.editText.setText(ThousandsSeparator.addThousandsSeparators(ungrouped));
                 // setText resets the cursor, so it is moved back to the end.
                 this.editText.setSelection(this.editText.getText().toString().length());
             }
@@ -74,41 +74,41 @@ public final class AmountTextWatcher implements TextWatcher {
         /* Inserts a comma every three digits of the integer part; the fraction part is appended unchanged. */
         public static final String addThousandsSeparators(String str) {
 
-            String str2;
-            String str3;
+            String fractionPart;
+            String integerPart;
             // Splits on the point: "12345.67" gives integer "12345" and fraction "67", giving
             // "12,345.67". With no point, or nothing after it, the whole string is the integer
             // part.
             StringTokenizer stringTokenizer = new StringTokenizer(str, ".");
             if (stringTokenizer.countTokens() > 1) {
-                str3 = stringTokenizer.nextToken();
-                str2 = stringTokenizer.nextToken();
+                integerPart = stringTokenizer.nextToken();
+                fractionPart = stringTokenizer.nextToken();
             } else {
-                str2 = "";
-                str3 = str;
+                fractionPart = "";
+                integerPart = str;
             }
             StringBuilder sb = new StringBuilder();
             // The string must not be empty. A trailing point, as in "1234.", is appended first and
             // the digits are inserted before it, giving "1,234.".
-            int length2 = str3.length() - 1;
-            if (str3.charAt(str3.length() - 1) == '.') {
-                length2--;
+            int lastIndex = integerPart.length() - 1;
+            if (integerPart.charAt(integerPart.length() - 1) == '.') {
+                lastIndex--;
                 sb.append(".");
             }
-            int ind = 0;
+            int digitsInGroup = 0;
             // Digits are inserted at the front from right to left, with a comma before every
             // fourth one: "1234567" becomes "1,234,567".
-            for (int j = length2; j >= 0; j--) {
-                if (ind == 3) {
+            for (int j = lastIndex; j >= 0; j--) {
+                if (digitsInGroup == 3) {
                     sb.insert(0, ",");
-                    ind = 0;
+                    digitsInGroup = 0;
                 }
-                sb.insert(0, str3.charAt(j));
-                ind++;
+                sb.insert(0, integerPart.charAt(j));
+                digitsInGroup++;
             }
-            if (!(str2.length() <= 0)) {
+            if (fractionPart.length() > 0) {
                 sb.append(".");
-                sb.append(str2);
+                sb.append(fractionPart);
             }
             return sb.toString();
         }
