@@ -10,10 +10,10 @@ import kotlinx.coroutines.ThreadContextElement
 object ThreadStateUpdater : Function2<ThreadContextState, CoroutineContext.Element, ThreadContextState> {
     override fun invoke(state: ThreadContextState, element: CoroutineContext.Element): ThreadContextState {
         if (element is ThreadContextElement<*>) {
-            val element2 = element as ThreadContextElement<Any?>
-            val o2 = element2.updateThreadContext(state.context)
-            state.values[state.index] = o2
-            state.references[state.index] = element2
+            val threadElement = element as ThreadContextElement<Any?>
+            val oldState = threadElement.updateThreadContext(state.context)
+            state.values[state.index] = oldState
+            state.references[state.index] = threadElement
             state.index++
         }
         return state
